@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         Intent intent = getIntent();
         String loadName = intent.getStringExtra("name");
-        nameSet = new NameSet(loadName, (ArrayList<String>) BlockStorage.getObject(Config.AppFolder + loadName + "/index"));
+        nameSet = new NameSet(loadName, (ArrayList<int[]>) BlockStorage.getObject(Config.AppFolder + loadName + "/index"));
 
         new Thread(new Runnable() {
             @Override
