@@ -22,6 +22,7 @@ public class Compress {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(inPath, options);
                 int side = Math.max(options.outWidth, options.outHeight);
+                options.inSampleSize = 1;
                 while (side / options.inSampleSize > MAX_SIDE)
                     options.inSampleSize *= 2;
                 options.inJustDecodeBounds = false;
