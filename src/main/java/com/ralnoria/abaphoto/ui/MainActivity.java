@@ -375,8 +375,8 @@ public class MainActivity extends Activity {
                     errorPoint[1] = lastPoint[1];
                 }
                 else if(fil.length()<100){
-                    nameSet.remove();
                     fil.delete();
+                    nameSet.remove();
                     errorPoint[0] = lastPoint[0];
                     errorPoint[1] = lastPoint[1];
                 }else {
