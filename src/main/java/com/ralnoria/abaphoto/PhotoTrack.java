@@ -1,6 +1,7 @@
 package com.ralnoria.abaphoto;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class PhotoTrack {
 
@@ -12,11 +13,13 @@ public class PhotoTrack {
 
     public void add(int i,int j) {
         int[] p={i,j};
-        if(track.contains(p)){
-            track.remove(p);
+        int k=0;
+        while(k<track.size()&&!Arrays.equals(track.get(k),p))k++;
+        if(k<track.size()){
+            track.remove(k);
             track.add(p);
         }else{
-            if(track.size()>SizeLimit)track.remove(0);
+            if(track.size()>=SizeLimit)track.remove(0);
             track.add(p);
         }
         return ;

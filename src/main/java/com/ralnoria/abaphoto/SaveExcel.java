@@ -77,7 +77,7 @@ public class SaveExcel {
 
     public void exportExcelFile(Context context) {
         //默认文件名
-        String path = "textExcel.xls";
+        String path = Config.AppFolder + "textExcel.xls";
         exportExcelFile(context, path);
     }
 
@@ -98,8 +98,7 @@ public class SaveExcel {
 
         }
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(path));
+        try (FileOutputStream fileOutputStream = new FileOutputStream(new File(path))) {
             wkb.write(fileOutputStream);
             fileOutputStream.close();
             Toast.makeText(context.getApplicationContext(),
@@ -138,8 +137,7 @@ public class SaveExcel {
 
         }
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(path));
+        try (FileOutputStream fileOutputStream = new FileOutputStream(new File(path))) {
             wkb.write(fileOutputStream);
             fileOutputStream.close();
             Toast.makeText(context.getApplicationContext(),
@@ -238,8 +236,7 @@ public class SaveExcel {
     public boolean save(String path){
         Log.w("path",path);
         File file = new File(path);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             wb.write(fileOutputStream);
             fileOutputStream.close();
             return true;

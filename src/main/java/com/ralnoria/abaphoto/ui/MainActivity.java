@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 
     private NameSet nameSet;
     private boolean loading;
-    private boolean isRunningCompresser;
+    private volatile boolean isRunningCompresser;
 
     @Override
     protected void onStop() {
@@ -72,12 +72,12 @@ public class MainActivity extends Activity {
         String loadName = intent.getStringExtra("name");
         nameSet = new NameSet(loadName, (ArrayList<int[]>) BlockStorage.getObject(Config.AppFolder + loadName + "/index"));
 
+        // Set here as well as inside runCompresser, so the flag is raised before the export
+        // button can check it.
+        isRunningCompresser = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Set here as well as inside runCompresser, so the flag may be raised before the
-                // export button can check it.
-                isRunningCompresser = true;
                 runCompresser(false);
             }
         }).start();
@@ -96,8 +96,8 @@ public class MainActivity extends Activity {
                             BlockStorage.saveObject(Config.AppFolder + nameSet.getName() + "/index", nameSet.getName_list());
                             BlockStorage.saveObject(Config.AppFolder + nameSet.getName() + "/comment", nameSet.getComment());
                             // Waits for the startup compression thread so two passes never write
-                            // into small/ at once. The flag is a plain field with no locking, read
-                            // across threads.
+                            // into small/ at once. The flag is volatile, so this thread sees it
+                            // drop.
                             while (isRunningCompresser)
                                 Thread.sleep(300);
                             // needSync=true skips files that already have a small copy, so this
@@ -135,6 +135,13 @@ public class MainActivity extends Activity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressBar.setVisibility(View.GONE);
+                                    Toast.makeText(getApplicationContext(), "导出失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                     }
