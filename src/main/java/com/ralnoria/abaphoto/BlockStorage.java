@@ -21,7 +21,7 @@ public class BlockStorage {
         ObjectOutputStream outStream = null;
         FileOutputStream file = null;
         try {
-            file = context.openFileOutput(fileName, 0);
+            file = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             outStream = new ObjectOutputStream(file);
             outStream.writeObject(obj);
             outStream.flush();

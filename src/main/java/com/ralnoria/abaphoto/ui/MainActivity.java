@@ -118,8 +118,8 @@ public class MainActivity extends Activity {
                                     File file = new File(xls);
                                     if (result && file.exists()) {
                                         //调用系统方法打开文件
-                                        Intent intent = new Intent("android.intent.action.VIEW");
-                                        intent.addCategory("android.intent.category.DEFAULT");
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.addCategory(Intent.CATEGORY_DEFAULT);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -366,9 +366,9 @@ public class MainActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.w("onActivityResult", "系统相机拍照完成，requestCode=" + requestCode + ",resultCode=" + resultCode);
         if (requestCode == 0) {
-            // Result code 0 is RESULT_CANCELED: the camera was backed out of, so the entry for the
-            // photo NameSet just named is dropped and the cell is flagged red.
-            if (resultCode == 0) {
+            // RESULT_CANCELED: the camera was backed out of, so the entry for the photo NameSet
+            // just named is dropped and the cell is flagged red.
+            if (resultCode == RESULT_CANCELED) {
                 nameSet.remove();
                 errorPoint[0] = lastPoint[0];
                 errorPoint[1] = lastPoint[1];
