@@ -157,7 +157,6 @@ public class NameSet {
         this.height=height;
 
         matrix=new Integer[width][height];
-        Integer[] row=new Integer[height];
         comment =new String[width][height];
 
         for (int i = 0; i < width; i++) {

@@ -212,14 +212,12 @@ public class SaveExcel {
      */
     public boolean importText(String[][] all){
             for (int y = 0; y < all[0].length; y++) {
-                Row row=null;
-                row = sh.getRow(y);
+                Row row = sh.getRow(y);
                 if (row==null)
                     row = sh.createRow(y);
                 for (int x = 0; x < all.length; x++) {
                     if (all[x][y]!=null){
-                        Cell cell=null;
-                        cell=row.getCell( x );
+                        Cell cell=row.getCell( x );
                         if (cell ==null){
                             cell=row.createCell( x );
                             cell.setCellValue(all[x][y]);

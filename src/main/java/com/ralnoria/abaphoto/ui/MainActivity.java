@@ -177,7 +177,6 @@ public class MainActivity extends Activity {
         table.getConfig().setVerticalPadding(0);
         table.getConfig().setContentGridStyle(new LineStyle());
         table.getConfig().setFixedYSequence(true);
-        table.getConfig().setFixedYSequence(true);
         tableData = ArrayTableData.create(loadName, yTitle, data,
                 new IDrawFormat<Integer>() {
 
